@@ -3,7 +3,7 @@ package org.sellara.calc;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
-import android.support.v7.internal.view.menu.ActionMenuView;
+import android.support.v7.widget.ActionMenuView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -331,7 +331,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			// steps to the next older one. In both cases a different key sets the cycle back to 0.
 			if (lastButtonId != currentButtonId){
 				if (numberOfAnsClicks < numberOfAns) {
-					inputTextString += answers[numberOfAnsClicks];
+					inputTextString += rndl(answers[numberOfAnsClicks]);
 					processOp(101);
 				} else result.setText("No further answers in memory."); numberOfAnsClicks = 0;				
 			} else {
@@ -348,7 +348,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			lastButtonString = "ANS";
 			if (numberOfAnsClicks < numberOfAns) {
 				// Index 0 is the newest answer, shown to the user as ANS #1.
-				result.setText("ANS #" + (numberOfAnsClicks+1) + " = " + answers[numberOfAnsClicks] );
+				result.setText("ANS #" + (numberOfAnsClicks+1) + " = " + rndl(answers[numberOfAnsClicks]) );
 			} else {
 				lastButtonString = "ANS_ERR";
 				result.setText("No further answers in memory."); numberOfAnsClicks = 0;
@@ -409,9 +409,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			input.setText(inputTextString+lastButtonString+"   ");
 			break;
 		case R.id.buttonLB:
-			// After a value (digit, point, π, ANS, =, ")" or a backspace that left a number) this
+			// After a value (digit, point, π or e, ANS, =, ")" or a backspace that left a number) this
 			// key closes a bracket, and otherwise it opens one.
-			if ( (lastButtonString == "BACK_NUM") || (lastButtonString == "π") ||
+			if ( (lastButtonString == "BACK_NUM") || (lastButtonString == "π") || (lastButtonString == "e") ||
 					(lastButtonString == "ANS") || (lastButtonString == "=") || 
 					(lastButtonString == ")") || (lastButtonString == "0") || (lastButtonString == "1") ||
 					(lastButtonString == "2") || (lastButtonString == "3") || (lastButtonString == "4") || 
@@ -541,7 +541,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		case R.id.buttonMinus:
 			// After a value, minus is the binary operator with its own token. Otherwise "-" is
 			// glued to the digits that follow, so "-5" parses as one negative number.
-			if ( (lastButtonString == "BACK_NUM") || (lastButtonString == "π") ||
+			if ( (lastButtonString == "BACK_NUM") || (lastButtonString == "π") || (lastButtonString == "e") ||
 					(lastButtonString == "ANS") || (lastButtonString == "=") || 
 					(lastButtonString == ")") || (lastButtonString == "0") || (lastButtonString == "1") ||
 					(lastButtonString == "2") || (lastButtonString == "3") || (lastButtonString == "4") || 
@@ -638,11 +638,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				inputData = "( " + inputData + ") ";
 				ans = res;
 				// Shifts the history down one place so the newest answer sits at index 0. Answers
-				// are stored already formatted by rndl.
+				// are stored unformatted, so that ANS enters a number that parses; rndl formats them for show.
 				for (int i=numberOfAns; i>0; i--){
 					answers[i] = answers[i-1];
 				}
-				answers[0] = rndl("" + res);
+				answers[0] = "" + res;
 				numberOfAns++;			
 			} catch (Exception e) {
 				result.setText("ERROR!");
