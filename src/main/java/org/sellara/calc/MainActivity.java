@@ -428,6 +428,8 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			break;
 		case R.id.buttonPi:
 			if ( (! lastButtonString.equals("π") )) {
+				// Right after a digit π multiplies it, so "2π" is 2 × π.
+				if (isNumeric(lastButtonString)) processOp(3);
 				lastButtonString = "π";
 				// π is entered as its numeric value with a trailing space, so it forms one token.
 				// A second press swaps it for e.
@@ -639,11 +641,12 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				ans = res;
 				// Shifts the history down one place so the newest answer sits at index 0. Answers
 				// are stored unformatted, so that ANS enters a number that parses; rndl formats them for show.
-				for (int i=numberOfAns; i>0; i--){
+				// Once the history is full, the oldest answer drops out.
+				for (int i=Math.min(numberOfAns, answers.length - 1); i>0; i--){
 					answers[i] = answers[i-1];
 				}
 				answers[0] = "" + res;
-				numberOfAns++;			
+				if (numberOfAns < answers.length) numberOfAns++;			
 			} catch (Exception e) {
 				result.setText("ERROR!");
 			}
@@ -674,9 +677,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 						inputTextString += inputSplit[i];
 					}
 				}
-				// Checks whether the 2nd last element in the inputSplit[] is a number (to set
+				// Checks whether the 2nd last element in the inputSplit[] is a number or ")" (to set
 				// what the previous button was)
-				if (isNumeric(inputSplit[inputSplit.length - 2]))
+				if (isNumeric(inputSplit[inputSplit.length - 2]) || inputSplit[inputSplit.length - 2].equals(")"))
 					lastButtonString = "BACK_NUM"; else lastButtonString = "BACK_OP";
 			} catch (Exception e) {
 				// This also catches an index below zero when fewer than two tokens remain.

@@ -108,6 +108,7 @@ public class MainActivityTest {
         assertEquals("For const. 'e' press again!", result("p"));
         assertEquals("=3.141592653589793", result("="));
         assertEquals("=2.718281828459045", result("Cpp="));
+        assertEquals("=6.283185307179586", result("C2p="));
     }
 
     @Test
@@ -131,6 +132,8 @@ public class MainActivityTest {
         assertEquals("ANS #2 = 5", result("A"));
         assertEquals("No further answers in memory.", result("A"));
         assertEquals("=6", result("AA+1="));
+        for (int i = 0; i < 100; i++) press(activity, "C7=");
+        assertEquals("=8", result("C8="));
     }
 
     @Test
