@@ -19,7 +19,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	Button butReset, butAns, butPi, butCos, butSin, butTan, butLn;
 	
 	double num1, num2; 
-	double pi = 3.141592653589793, expE = Math.exp(1);
+	double pi = Math.PI, expE = Math.exp(1);
 	HorizontalScrollView scrollview1;
 	TextView input, result;
 	String outString, inputData = "";
