@@ -252,7 +252,6 @@ int ctr = 0; // limit on the number of passes
                                 inBracket[count] = parsedIn[l];
                                 count++;
                             }
-                            String s = parsedIn[bracketBegin + 1];
                             String res = "" + parseToList(inBracket);
                             // indent is a shared field that the recursive call overwrites, so it
                             // is rebuilt for this depth.
@@ -273,7 +272,7 @@ int ctr = 0; // limit on the number of passes
                             // arrayLength 7 - 4 = 3.
                             parsedIn[bracketBegin] = res;
                             //remove necessary elements from the input string array
-                            System.arraycopy(removeElements(parsedIn, bracketBegin+1, bracketEnd+1), 0, parsedIn, 0, parsedIn.length);
+                            parsedIn = removeElements(parsedIn, bracketBegin+1, bracketEnd+1);
                             arrayLength = arrayLength - (bracketEnd - bracketBegin);
                             bracketEnd = 0; //reset brackets
                             bracketBegin = bracketEnd;
@@ -342,7 +341,7 @@ int ctr = 0; // limit on the number of passes
                     breakOut += indent + rnd(subList[0]) + " "  + subList[1] + " " + rnd(subList[2]) + " = " + rnd(parsedIn[i-1]) + "\n";
 
                     //array shifting - delete superfluous elements
-                    System.arraycopy(removeElements(parsedIn, i, i+2), 0, parsedIn, 0, parsedIn.length);
+                    parsedIn = removeElements(parsedIn, i, i+2);
                     arrayLength = arrayLength -2;
 
                     breakOut += indent + "→ @BOLD_FACE";
@@ -398,7 +397,7 @@ int ctr = 0; // limit on the number of passes
 
                 // Only the operand slot is removed, because the result overwrote the operator
                 // slot.
-                System.arraycopy(removeElements(parsedIn, i+1, i+2), 0, parsedIn, 0, parsedIn.length);
+                parsedIn = removeElements(parsedIn, i+1, i+2);
                 arrayLength = arrayLength -1;
 
                 breakOut += indent + "→ @BOLD_FACE";
@@ -442,7 +441,7 @@ int ctr = 0; // limit on the number of passes
                     breakOut += indent + rnd(subList[0]) + " "  + subList[1] + " " + rnd(subList[2]) + " = " + rnd(parsedIn[i-1]) + "\n";
 
                     //array shifting - delete superfluous elements
-                    System.arraycopy(removeElements(parsedIn, i, i+2), 0, parsedIn, 0, parsedIn.length);
+                    parsedIn = removeElements(parsedIn, i, i+2);
                     arrayLength = arrayLength -2;
 
                     breakOut += indent + "→ @BOLD_FACE";
@@ -487,7 +486,7 @@ int ctr = 0; // limit on the number of passes
                     breakOut += indent + rnd(subList[0]) + " "  + subList[1] + " " + rnd(subList[2]) + " = " + rnd(parsedIn[i-1]) + "\n";
 
                     //array shifting - delete superfluous elements
-                    System.arraycopy(removeElements(parsedIn, i, i+2), 0, parsedIn, 0, parsedIn.length);
+                    parsedIn = removeElements(parsedIn, i, i+2);
                     arrayLength = arrayLength -2;
 
                     breakOut += indent + "→ @BOLD_FACE";
